@@ -1,0 +1,3 @@
+package bridge
+
+class InstanceHolder(val identifier: Long)

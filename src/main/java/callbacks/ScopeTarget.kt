@@ -1,0 +1,6 @@
+package callbacks
+
+// Takes the answer to a message that was sent out.
+interface ScopeTarget {
+    fun handleReply(message: Any?)
+}
