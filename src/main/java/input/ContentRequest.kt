@@ -1,0 +1,5 @@
+package input
+
+import channel.handlers.InputContentHolder
+
+class ContentRequest(val inputContent: InputContentHolder)

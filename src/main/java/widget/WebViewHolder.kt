@@ -1,0 +1,5 @@
+package widget
+
+import android.webkit.WebView
+
+class WebViewHolder(val webView: WebView)
