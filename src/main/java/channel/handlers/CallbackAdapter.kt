@@ -47,7 +47,7 @@ import io.sentry.android.replay.capture.SessionCaptureStrategy
 import io.sentry.flutter.SentryFlutter
 import io.sentry.flutter.SentryFlutterReplayRecorder
 import io.sentry.util.HintUtils
-import io.sentry.util.TracingUtils
+import io.sentry.util.LogUtils
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -593,10 +593,10 @@ class CallbackAdapter(val target: Any?, val type: Int) : ScopeAware,
      * Type 9 routes to the logger form and every other type to the nullable consumer form. target
      * must match the cast the type selects.
      */
-    override fun accept(value: Any?, typeDef: Class<*>?) {
+    override fun accept(value: Any?, typeDef: Class<*>) {
         when (type) {
-            9 -> HintUtils.a(target as ILogger?, value, typeDef)
-            else -> HintUtils.b(target as HintUtils.SentryNullableConsumer?, value, typeDef)
+            9 -> LogUtils.logNotInstanceOf(typeDef, value, target as ILogger)
+            else -> (target as HintUtils.SentryNullableConsumer<Any?>).accept(value)
         }
     }
 
@@ -604,7 +604,7 @@ class CallbackAdapter(val target: Any?, val type: Int) : ScopeAware,
      * target must be an IScope or null. The cast fails for anything else.
      */
     override fun accept(propagationContext: PropagationContext) {
-        TracingUtils.b(target as IScope?, propagationContext)
+        (target as IScope).setPropagationContext(PropagationContext())
     }
 
     override fun execute(replay: SentryReplayEvent, hint: Hint): SentryReplayEvent? {
@@ -625,7 +625,7 @@ class CallbackAdapter(val target: Any?, val type: Int) : ScopeAware,
             8 -> {
                 SentryFlutterReplayRecorder.a(target as ReplayRecorderHolder?, scope)
             }
-            else -> TracingUtils.c(scope, target as PropagationContext?)
+            else -> scope.setPropagationContext(target as PropagationContext)
         }
     }
 }
