@@ -44,7 +44,7 @@ class CommitContentTest {
         assertEquals(linkUri, payload.linkUri)
         assertEquals(ContentInfo.SOURCE_INPUT_METHOD, payload.source)
         assertEquals("kept", payload.extras!!.getString("caller"))
-        assertSame(info, payload.extras!!.getParcelable<InputContentInfo>("androidx.core.view.extra.INPUT_CONTENT_INFO"))
+        assertSame(info, payload.extras!!.getParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", InputContentInfo::class.java))
         assertFalse(opts.containsKey("androidx.core.view.extra.INPUT_CONTENT_INFO"))
     }
 
