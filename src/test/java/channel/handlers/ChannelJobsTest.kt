@@ -41,9 +41,9 @@ class ChannelJobsTest {
         }
     }
 
-    private fun call(message: List<Any?>, type: Int = 21): List<*> {
+    private fun call(message: List<Any?>): List<*> {
         var wrapped: Any? = null
-        CallbackAdapter(host, type).handleMessage(message) { wrapped = it }
+        CallbackAdapter(host, 21).handleMessage(message) { wrapped = it }
         return wrapped as List<*>
     }
 
