@@ -28,7 +28,6 @@ import android.content.ClipData
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
-import android.support.v4.media.session.a_2
 import android.util.Log
 
 import com.google.android.gms.internal.ads.U
@@ -174,7 +173,7 @@ class CallbackAdapter(val target: Any?, val type: Int) : ScopeAware,
                             message[1] as String,
                             message[2] as String?
                         )
-                        a_2.f(error)
+                        Result.failure<Unit>(error)
                         Log.e(
                             "PigeonProxyApiRegistrar",
                             "Failed to remove Dart strong reference with identifier: $javaMethodInstanceName"
@@ -189,7 +188,7 @@ class CallbackAdapter(val target: Any?, val type: Int) : ScopeAware,
                         "Unable to establish connection on channel: '$channelName'.",
                         ""
                     )
-                    a_2.f(error)
+                    Result.failure<Unit>(error)
                     Log.e(
                         "PigeonProxyApiRegistrar",
                         "Failed to remove Dart strong reference with identifier: $javaMethodInstanceName"
