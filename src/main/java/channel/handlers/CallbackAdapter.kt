@@ -13,7 +13,6 @@ import callbacks.ScopeTarget
 import values.ValueRequest
 import values.ValueProvider
 import replay.ReplayRecorderHolder
-import bridge.ApiChannel
 import bridge.ApiException
 import bridge.ApiHandler
 import bridge.InstanceHolder
@@ -27,7 +26,6 @@ import widget.WebViewHolder
 import android.content.ClipData
 import android.os.Build
 import android.os.Bundle
-import android.os.Parcelable
 import android.util.Log
 
 import com.google.android.gms.internal.ads.U
@@ -69,7 +67,7 @@ class CallbackAdapter(val target: Any?, val type: Int) : ScopeAware,
                     val waitArg = args[0] as Long
                     var wrapped: List<Any?>
                     try {
-                        (target.binding.channel as ApiChannel).send(waitArg,
+                        target.binding.channel.send(waitArg,
                             ResponseCallback(target))
                         // A one-element list holding null is the success reply. Errors use three
                         // elements instead.
@@ -107,7 +105,7 @@ class CallbackAdapter(val target: Any?, val type: Int) : ScopeAware,
                     val waitArg = args[1] as String
                     var wrapped: List<Any?>
                     try {
-                        (target.binding.channel as ApiChannel).send(identifierArg,
+                        target.binding.channel.send(identifierArg,
                             StringResponseCallback(waitArg, target))
                         // Success has the same one-element shape as in the branch above, so the
                         // Dart side reads both calls the same way.
@@ -533,7 +531,7 @@ class CallbackAdapter(val target: Any?, val type: Int) : ScopeAware,
         // Flag bit 1: the read permission must be requested before the content is passed on.
         if (Build.VERSION.SDK_INT >= 25 && (flags and 1) != 0) {
             try {
-                (inputContentCompat.inputContent as InputContentHolder).requestPermission()
+                inputContentCompat.inputContent.requestPermission()
             } catch (e: Exception) {
                 Log.w(
                     "InputConnectionCompat",
@@ -545,7 +543,7 @@ class CallbackAdapter(val target: Any?, val type: Int) : ScopeAware,
                 return false
             }
             val inputContentInfo =
-                (inputContentCompat.inputContent as InputContentHolder).getInputContentInfo() as Parcelable?
+                inputContentCompat.inputContent.getInputContentInfo()
             if (opts == null) {
                 opts = Bundle()
             } else {
@@ -559,7 +557,7 @@ class CallbackAdapter(val target: Any?, val type: Int) : ScopeAware,
             opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo)
         }
 
-        val inputContentInfoCompat = inputContentCompat.inputContent as InputContentHolder
+        val inputContentInfoCompat = inputContentCompat.inputContent
 
         // The clip holds one item, the content URI, under the content's description. The link URI
         // travels separately on the builder.
