@@ -27,6 +27,8 @@ import android.content.ClipData
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
+import android.view.ContentInfo
+import android.view.inputmethod.InputConnection
 
 import com.google.android.gms.internal.ads.U
 
@@ -528,8 +530,11 @@ class CallbackAdapter(val target: Any?, val type: Int) : ScopeAware,
         val target = this.target as WebViewHolder?
 
         var opts = opts
-        // Flag bit 1: the read permission must be requested before the content is passed on.
-        if (Build.VERSION.SDK_INT >= 25 && (flags and 1) != 0) {
+        // With the grant-read flag, the read permission must be requested before the content is
+        // passed on.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 &&
+            (flags and InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0
+        ) {
             try {
                 inputContentCompat.inputContent.requestPermission()
             } catch (e: Exception) {
@@ -552,8 +557,8 @@ class CallbackAdapter(val target: Any?, val type: Int) : ScopeAware,
                 opts = Bundle(opts)
             }
 
-            // The extra is added only on API 25 and up with flag bit 1 set. Otherwise opts goes
-            // through unchanged, possibly null.
+            // The extra is added only on API 25 and up with the grant-read flag set. Otherwise opts
+            // goes through unchanged, possibly null.
             opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo)
         }
 
@@ -568,15 +573,15 @@ class CallbackAdapter(val target: Any?, val type: Int) : ScopeAware,
             )
 
         val builder: ContentInfoBuilder
-        if (Build.VERSION.SDK_INT >= 31) {
-            // Both branches use the same source value 2, so the receiver sees the same source
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            // Both branches use the input-method source, so the receiver sees the same source
             // whichever builder is picked.
-            builder = ContentInfoApi31(clip, 2)
+            builder = ContentInfoApi31(clip, ContentInfo.SOURCE_INPUT_METHOD)
         } else {
             val compatBuilder = ContentInfoBuilderImpl()
             builder = compatBuilder
             compatBuilder.clip = clip
-            compatBuilder.source = 2
+            compatBuilder.source = ContentInfo.SOURCE_INPUT_METHOD
         }
         builder.setLinkUri(inputContentInfoCompat.getLinkUri())
         builder.setExtras(opts)
