@@ -66,10 +66,10 @@ class CallbackAdapter(val target: Any?, val type: Int) : ScopeAware,
                 val target = this.target as ApiHandler
                 run {
                     val args = message as List<Any?>
-                    val waitArg = args[0] as Long
+                    val identifierArg = args[0] as Long
                     var wrapped: List<Any?>
                     try {
-                        target.binding.channel.send(waitArg,
+                        target.binding.channel.send(identifierArg,
                             ResponseCallback(target))
                         // A one-element list holding null is the success reply. Errors use three
                         // elements instead.
@@ -104,11 +104,11 @@ class CallbackAdapter(val target: Any?, val type: Int) : ScopeAware,
                 run {
                     val args = message as List<Any?>
                     val identifierArg = args[0] as Long
-                    val waitArg = args[1] as String
+                    val valueArg = args[1] as String
                     var wrapped: List<Any?>
                     try {
                         target.binding.channel.send(identifierArg,
-                            StringResponseCallback(waitArg, target))
+                            StringResponseCallback(valueArg, target))
                         // Success has the same one-element shape as in the branch above, so the
                         // Dart side reads both calls the same way.
                         wrapped = listOf(null)
@@ -163,7 +163,7 @@ class CallbackAdapter(val target: Any?, val type: Int) : ScopeAware,
             14 -> {
                 // The identifier is read up front so both failure paths can log which instance
                 // kept its strong reference.
-                val javaMethodInstanceName = (this.target as InstanceHolder).identifier
+                val identifier = (this.target as InstanceHolder).identifier
                 // A list of more than one element is an error reply laid out as code, message and
                 // details. A shorter list is success, and nothing is done.
                 if (message is List<*>) {
@@ -176,7 +176,7 @@ class CallbackAdapter(val target: Any?, val type: Int) : ScopeAware,
                         Result.failure<Unit>(error)
                         Log.e(
                             "PigeonProxyApiRegistrar",
-                            "Failed to remove Dart strong reference with identifier: $javaMethodInstanceName"
+                            "Failed to remove Dart strong reference with identifier: $identifier"
                         )
                     }
                 } else {
@@ -191,7 +191,7 @@ class CallbackAdapter(val target: Any?, val type: Int) : ScopeAware,
                     Result.failure<Unit>(error)
                     Log.e(
                         "PigeonProxyApiRegistrar",
-                        "Failed to remove Dart strong reference with identifier: $javaMethodInstanceName"
+                        "Failed to remove Dart strong reference with identifier: $identifier"
                     )
                 }
             }
@@ -526,7 +526,7 @@ class CallbackAdapter(val target: Any?, val type: Int) : ScopeAware,
      * Hands IME content to the view held in target. Returns false if the permission request fails
      * or if the view does not take all of the content.
      */
-    fun commitContent(inputContentCompat: ContentRequest, flags: Int, opts: Bundle?): Boolean {
+    fun commitContent(request: ContentRequest, flags: Int, opts: Bundle?): Boolean {
         val target = this.target as WebViewHolder?
 
         var opts = opts
@@ -536,7 +536,7 @@ class CallbackAdapter(val target: Any?, val type: Int) : ScopeAware,
             (flags and InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0
         ) {
             try {
-                inputContentCompat.inputContent.requestPermission()
+                request.inputContent.requestPermission()
             } catch (e: Exception) {
                 Log.w(
                     "InputConnectionCompat",
@@ -548,7 +548,7 @@ class CallbackAdapter(val target: Any?, val type: Int) : ScopeAware,
                 return false
             }
             val inputContentInfo =
-                inputContentCompat.inputContent.getInputContentInfo()
+                request.inputContent.getInputContentInfo()
             if (opts == null) {
                 opts = Bundle()
             } else {
@@ -562,14 +562,14 @@ class CallbackAdapter(val target: Any?, val type: Int) : ScopeAware,
             opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo)
         }
 
-        val inputContentInfoCompat = inputContentCompat.inputContent
+        val inputContent = request.inputContent
 
         // The clip holds one item, the content URI, under the content's description. The link URI
         // travels separately on the builder.
         val clip =
             ClipData(
-                inputContentInfoCompat.getDescription(),
-                ClipData.Item(inputContentInfoCompat.getContentUri())
+                inputContent.getDescription(),
+                ClipData.Item(inputContent.getContentUri())
             )
 
         val builder: ContentInfoBuilder
@@ -583,7 +583,7 @@ class CallbackAdapter(val target: Any?, val type: Int) : ScopeAware,
             compatBuilder.clip = clip
             compatBuilder.source = ContentInfo.SOURCE_INPUT_METHOD
         }
-        builder.setLinkUri(inputContentInfoCompat.getLinkUri())
+        builder.setLinkUri(inputContent.getLinkUri())
         builder.setExtras(opts)
 
         // Success means performReceiveContent returned null. Any non-null result, meaning content
