@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
-class ChannelJobsTest {
+class ChannelMessagesTest {
     private val channel = ApiChannel()
     private val sent = mutableListOf<Any?>()
 
