@@ -2,6 +2,7 @@ package example
 
 import android.content.ClipDescription
 import android.net.Uri
+import android.view.inputmethod.InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION
 import android.view.inputmethod.InputContentInfo
 import android.webkit.WebView
 import bridge.ApiBinding
@@ -55,7 +56,7 @@ class Example {
         }
         val info = InputContentInfo(Uri.parse("content://images/1"), ClipDescription("picture", arrayOf("image/png")))
         val committed = CallbackAdapter(WebViewHolder(webView), 0)
-            .commitContent(ContentRequest(InputContentHolder(info)), 1, null)
+            .commitContent(ContentRequest(InputContentHolder(info)), INPUT_CONTENT_GRANT_READ_URI_PERMISSION, null)
         println("content committed: $committed")
     }
 }

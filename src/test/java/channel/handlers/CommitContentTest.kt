@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.ContentInfo
 import android.view.OnReceiveContentListener
+import android.view.inputmethod.InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION
 import android.view.inputmethod.InputContentInfo
 import android.webkit.WebView
 import input.ContentRequest
@@ -36,7 +37,7 @@ class CommitContentTest {
         listen { _, payload -> received = payload; null }
         val opts = Bundle().apply { putString("caller", "kept") }
 
-        assertTrue(adapter.commitContent(request, 1, opts))
+        assertTrue(adapter.commitContent(request, INPUT_CONTENT_GRANT_READ_URI_PERMISSION, opts))
 
         val payload = received!!
         assertEquals(contentUri, payload.clip.getItemAt(0).uri)
